@@ -363,10 +363,11 @@ public abstract class GWObject {
      */
     public GWObjectDisplay getDisplayRepresentation()  {
 
-        // The three-argument constructor rejects a null filename. This throws unless
-        // setImageFilename or setCustomImage has supplied one.
-        GWObjectDisplay rep = new GWObjectDisplay(getName(),
-                getLocation(), getImageFilename());
+        // An object without an image filename uses the two-argument constructor, and the display
+        // draws the default image for it.
+        GWObjectDisplay rep = getImageFilename() == null
+                ? new GWObjectDisplay(getName(), getLocation())
+                : new GWObjectDisplay(getName(), getLocation(), getImageFilename());
 
         return rep;
     }

@@ -475,7 +475,8 @@ public class Display extends UnicastRemoteObject
         		catch (IOException e) 
         		{
         			System.err.println("Couldn't load image: " + imageFilename + ".  Using the default image.");        				
-        			imageFilename = m_defaultImageFilename;
+        			// Loads the default image as well, unless it is the one that failed.
+        			return imageFilename.equals(m_defaultImageFilename) ? null : getImage(null);
         		}        		        							
         
         	Image image = m_filenameToImage.get(imageFilename);
