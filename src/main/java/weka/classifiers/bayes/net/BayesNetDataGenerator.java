@@ -141,6 +141,7 @@ public class BayesNetDataGenerator extends BayesNetGenerator {
 			}
 			
 			System.out.println(bnDataGen.m_Instances);
+			bnDataGen.writeToFile(new File(args[1]));
 					
 		} catch (Exception e) {
 			e.printStackTrace();
