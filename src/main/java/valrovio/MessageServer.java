@@ -95,9 +95,12 @@ public class MessageServer {
     }
 
     public void shutdown() {
-        // When the listener's run loop ends, it closes the listen socket and interrupts the reader
-        // and writer threads it started.
+        // Closing the listen socket ends the listener's run loop, which then interrupts the reader
+        // and writer threads it started. An interrupt alone does not end a blocked accept.
         m_listener.interrupt();
+        try {
+            m_listener.m_listenSocket.close();
+        } catch (Exception e) {}
     }
 
     public static void main(String[] args) {
@@ -158,6 +161,7 @@ public class MessageServer {
         }
 
         System.out.println( "Goodbye." );
+        echoServer.shutdown();
     }
 
 }
