@@ -42,7 +42,7 @@ public class GridWorld {
 
 	/**
 	 * Cached representation of the adjacency lists. Only computed when
-	 * some request calls getGridCellAdjacencyLists().
+	 * some request calls getGridCellAdjacencyLists(); dropped when a wall is added.
 	 */
 	HashMap<GWCoordinate, Collection<GWCoordinate>> m_gridCellAdjacencyLists = null;
 
@@ -306,6 +306,8 @@ public class GridWorld {
 		// m_walls and m_coordinateToWalls change together. hasWall(UnitWall) reads the set, while
 		// the direction queries read the map.
 		m_walls.add(newWall);
+		// The cached adjacency lists no longer hold; they are rebuilt on the next request.
+		m_gridCellAdjacencyLists = null;
 
 		// A wall is either south of a cell or west of a cell
 		Direction direction = newWall.isHorizontal() ? Direction.SOUTH
@@ -468,19 +470,19 @@ public class GridWorld {
 		
 		// x values match
 		if(GWCoordinate.sameX(startLocation, targetLocation)){
-			if(startLocation.getX() < targetLocation.getX()){
-				return Direction.WEST;
-			}else if(startLocation.getX() > targetLocation.getX()){
-				return Direction.EAST;
+			if(startLocation.getY() < targetLocation.getY()){
+				return Direction.NORTH;
+			}else if(startLocation.getY() > targetLocation.getY()){
+				return Direction.SOUTH;
 			}else{
 				return null;
 			}
 		// y values match
 		}else if(GWCoordinate.sameY(startLocation, targetLocation)){
-			if(startLocation.getY() < targetLocation.getY()){
-				return Direction.NORTH;
-			}else if(startLocation.getY() > targetLocation.getY()){
-				return Direction.SOUTH;
+			if(startLocation.getX() < targetLocation.getX()){
+				return Direction.EAST;
+			}else if(startLocation.getX() > targetLocation.getX()){
+				return Direction.WEST;
 			}else{
 				return null;
 			}
@@ -723,7 +725,7 @@ public class GridWorld {
 	 *         adjacent to the key.
 	 */
 	protected HashMap<GWCoordinate, Collection<GWCoordinate>> getGridCellAdjacencyLists() {
-		// Built on the first call and reused after that; callers receive the cached map itself.
+		// Built on the first call and reused until a wall is added; callers receive the cached map itself.
 		// Every in-grid cell gets a key, with an empty list if no neighbour is open. In a 1 by 1
 		// world the only cell maps to an empty list.
 		if (m_gridCellAdjacencyLists == null) {

@@ -63,6 +63,16 @@ public class GridWorldTest {
 		List<GWCoordinate> visible = world.getVisibleSurroundingGrid(box, 2);
 		assertEquals(Arrays.asList(at(0, 0), at(0, 1), at(0, 2)), visible);
 		assertFalse(world.getGridCellAdjacencyLists().get(at(0, 0)).contains(at(1, 0)));
+		// A wall added after the lists were built closes the path too.
+		world.addWall(new UnitWall(at(0, 1), at(1, 1)));
+		assertTrue(world.getGridCellAdjacencyLists().get(at(0, 0)).isEmpty());
+	}
+
+	@Test
+	public void relativeDirectionIsTheOneThatLeadsThere() {
+		for (Direction direction : Direction.values()) {
+			assertEquals(direction, GridWorld.getRelativeDirection(at(1, 1), GridWorld.getRelativeLocation(at(1, 1), direction)));
+		}
 	}
 
 	@Test
