@@ -201,7 +201,8 @@ public class AgentAI {
 		    
 		    return m_currentAction;
 		} catch (Exception e) {
-			return null;
+			m_currentAction = null;
+			return m_currentAction;
 		}
 	}
 

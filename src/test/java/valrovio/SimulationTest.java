@@ -48,17 +48,19 @@ public class SimulationTest {
 		int port = SocketAgent.freePort();
 		Controller controller = new Controller(port, new String[] { "3,3", "EXIT:0,0" }, 0, 100);
 		controller.m_numSecsToWaitForAgentMoves = 1;
-		SocketAgent agent = new SocketAgent(port, "Quiet");
+		// An action without a direction counts as no action.
+		SocketAgent agent = new SocketAgent(port, "Quiet", "MOVE_NORTH", "MOVE");
 		SocketAgent.awaitRegistrations(controller, 1);
 		controller.start();
 		AgentBody body = SocketAgent.findAgent(controller);
 
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < 6; i++) {
 			controller.step();
 		}
 		assertTrue(body.isResponsive());
 		controller.step();
 		assertFalse(body.isResponsive());
+		assertTrue(agent.m_received.get(3), agent.m_received.get(3).contains("<name>noop</name> <time>1</time>"));
 
 		controller.stop();
 		agent.join(5000);

@@ -15,7 +15,8 @@ import java.util.List;
 
 /**
  * A test agent on a real socket: registers, records every line it receives and answers each
- * perception with the next scripted action (such as "MOVE_NORTH"), staying silent once they run out.
+ * perception with the next scripted action (such as "MOVE_NORTH", or "MOVE" with no direction),
+ * staying silent once they run out.
  */
 public class SocketAgent extends Thread {
 	final List<String> m_received = Collections.synchronizedList(new ArrayList<String>());
@@ -43,7 +44,8 @@ public class SocketAgent extends Thread {
 				}
 				if (line.startsWith("<perceptions>") && !m_actions.isEmpty()) {
 					String[] action = m_actions.poll().split("_");
-					m_out.println("<action> <name> " + action[0] + " </name> <direction> " + action[1] + " </direction> </action>");
+					String direction = action.length > 1 ? "<direction> " + action[1] + " </direction> " : "";
+					m_out.println("<action> <name> " + action[0] + " </name> " + direction + "</action>");
 				}
 			}
 		} catch (IOException e) {
