@@ -33,7 +33,7 @@ public class MessageServer {
         return clientID;
     }
 
-    protected BlockingQueue<String> getOutputQueue( String clientID ) {
+    protected synchronized BlockingQueue<String> getOutputQueue( String clientID ) {
         BlockingQueue<String> outputQueue = m_outputQueues.get(clientID);
         if ( outputQueue == null ) {
             // Capacity 1: a second put blocks until the writer thread has taken the previous
@@ -44,7 +44,7 @@ public class MessageServer {
         return outputQueue;
     }
 
-    protected BlockingQueue<String> getInputQueue( String clientID ) {
+    protected synchronized BlockingQueue<String> getInputQueue( String clientID ) {
         BlockingQueue<String> inputQueue = m_inputQueues.get(clientID);
         if ( inputQueue == null ) {
             // Capacity 1: the reader thread holds at most one unread line. It waits until
@@ -89,7 +89,7 @@ public class MessageServer {
         return false;
     }
 
-    public String[] getConnectedClientIDs() {
+    public synchronized String[] getConnectedClientIDs() {
         String[] clientIDs = m_inputQueues.keySet().toArray(new String[0]);
         return clientIDs;
     }
