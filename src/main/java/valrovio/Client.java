@@ -74,11 +74,15 @@ public class Client {
 	private void go() throws IOException {
 		String serverMessage;
 		
-		// Strictly alternates: one line sent, then one line read. The loop ends when the server
-		// closes the stream or replies with a line starting with "Stop".
+		// Strictly alternates: one line sent, then one line read. The loop ends when the console
+		// input ends, the server closes the stream or replies with a line starting with "Stop".
 		do {
 			localOut.println("What do you want to say to the server?");
 			String response = localIn.readLine();
+			// The console input has ended.
+			if (response == null) {
+				break;
+			}
 			m_serverOutStream.println(response);
 			m_serverOutStream.flush();
 

@@ -187,8 +187,8 @@ public class ManualClient
     }
 
     /**
-     * Loops until a line starting with <finalscore> arrives. I/O errors propagate to main, which
-     * reports "Connection lost.".
+     * Loops until a line starting with <finalscore> arrives or the console input ends. I/O errors
+     * propagate to main, which reports "Connection lost.".
      */
     private void go() throws IOException
     {
@@ -204,6 +204,9 @@ public class ManualClient
             // Blocks until the server sends the next perception line. Each perception is answered
             // by exactly one action.
             String serverMessage = m_serverInStream.readLine();
+            if ( serverMessage == null ) {
+                throw new IOException("The server closed the connection.");
+            }
             localOut.println("Perceptions:");
             localOut.println(serverMessage);
             localOut.println();
@@ -226,6 +229,11 @@ public class ManualClient
                 localOut.println("Actions: (P)ickup  (D)ropoff  (C)Sense  (-)NoOp");
 
                 action = localIn.readLine();
+                // The console input has ended.
+                if ( action == null ) {
+                    localOut.println("Goodbye.");
+                    return;
+                }
 
                 // Verify the action
                 isValidEntry = true;
@@ -275,6 +283,10 @@ public class ManualClient
                     localOut.println("What is the direction for this " + action + " action?");
                     localOut.println(" (N)orth  (E)ast    (S)outh    (W)est");
                     direction = localIn.readLine();
+                    if ( direction == null ) {
+                        localOut.println("Goodbye.");
+                        return;
+                    }
 
                     // Verify the direction
                     isValidEntry = true;
