@@ -251,7 +251,10 @@ public class Display extends UnicastRemoteObject
 			try 
 			{
 				Image image = ImageIO.read(new ByteArrayInputStream(customFilenameToImage.get(filename)));
-				m_canvas.m_filenameToImage.put(filename, image);				
+				// The canvas fills the same cache on the event thread.
+				synchronized (m_canvas) {
+					m_canvas.m_filenameToImage.put(filename, image);
+				}				
 			} 
 			catch (Exception e) 
 			{
@@ -269,8 +272,11 @@ public class Display extends UnicastRemoteObject
 	public void markLocations(Collection<GWCoordinate> locations, String mark)
 			throws RemoteException 
 	{
-		for (GWCoordinate location : locations)
-			m_markedLocations.put(location, mark);
+		// The canvas reads the marks on the event thread.
+		synchronized (m_markedLocations) {
+			for (GWCoordinate location : locations)
+				m_markedLocations.put(location, mark);
+		}
 		
 		m_canvas.repaint();	
 	}
@@ -422,11 +428,13 @@ public class Display extends UnicastRemoteObject
             g2.setColor(Color.red);
             Font sansSerif = new Font("SansSerif", Font.BOLD, 12);
             g2.setFont(sansSerif);
-            for (GWCoordinate markedlocation : m_markedLocations.keySet())
-            {
-            	String label = m_markedLocations.get(markedlocation);
-            	if (label != null)
-            		g2.drawString(label, gridXToCanvas(markedlocation.getX()), gridYToCanvas(markedlocation.getY()));
+            synchronized (m_markedLocations) {
+                for (GWCoordinate markedlocation : m_markedLocations.keySet())
+                {
+                	String label = m_markedLocations.get(markedlocation);
+                	if (label != null)
+                		g2.drawString(label, gridXToCanvas(markedlocation.getX()), gridYToCanvas(markedlocation.getY()));
+                }
             }
             
             /* Draw the grid */
@@ -459,7 +467,7 @@ public class Display extends UnicastRemoteObject
         }
         
         private HashMap<String, Image> m_filenameToImage = new HashMap<String, Image>();
-        private Image getImage(String imageFilename) 
+        private synchronized Image getImage(String imageFilename) 
         {        	        	
         	// Default image
         	if (imageFilename == null)
