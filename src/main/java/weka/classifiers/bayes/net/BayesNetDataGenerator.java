@@ -78,10 +78,9 @@ public class BayesNetDataGenerator extends BayesNetGenerator {
 	 */
 	public static void writeToFile(BayesNetDataGenerator obj, File BayesNetDataGeneratorFile) throws IOException {
 	
-		try { 
-			ObjectOutputStream os = new ObjectOutputStream(new FileOutputStream(BayesNetDataGeneratorFile));
+		try (FileOutputStream fileOut = new FileOutputStream(BayesNetDataGeneratorFile);
+				ObjectOutputStream os = new ObjectOutputStream(fileOut)) {
 			os.writeObject(obj);
-			os.close();
 		} catch (IOException e) {
 			throw new IOException("Could not save model space graph to \"" + BayesNetDataGeneratorFile.getName()+"\"");
 		}
@@ -97,8 +96,8 @@ public class BayesNetDataGenerator extends BayesNetGenerator {
 
 		Object obj = null;
 		
-		try {
-			ObjectInputStream is = new ObjectInputStream(new FileInputStream(BayesNetDataGeneratorFile));
+		try (FileInputStream fileIn = new FileInputStream(BayesNetDataGeneratorFile);
+				ObjectInputStream is = new ObjectInputStream(fileIn)) {
 			obj = is.readObject();			
 		} catch (IOException e) {
 			System.err.println(e.getMessage());
