@@ -537,8 +537,8 @@ public class GridWorld {
 	 * @return True if the agent was moved, false otherwise.
 	 */
 	public boolean requestMove(GWObject obj, Direction direction) {
-		// Only linkable objects can move
-		if (!obj.isLinkable()) {
+		// Only linkable objects can move, and a carried one moves only with its carrier
+		if (!obj.isLinkable() || obj.isLinked()) {
 			return false;
 		}
 

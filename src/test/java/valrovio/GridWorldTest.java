@@ -99,6 +99,20 @@ public class GridWorldTest {
 	}
 
 	@Test
+	public void carriedWalkerCannotWalkAwayFromItsCarrier() {
+		GridWorld world = new GridWorld(3, 3);
+		AgentBody agent = newAgent();
+		world.addAgent(agent, at(1, 1));
+		RandomWalkingObject dog = new RandomWalkingObject("Dog", 30, 1.);
+		world.addAutonomousObject(dog, at(1, 2));
+		assertTrue(world.requestPickup(agent, Direction.NORTH));
+
+		assertFalse(world.requestMove(dog, Direction.WEST));
+		assertEquals(at(1, 1), dog.getLocation());
+		assertEquals(agent, world.getAdjacentObject(at(1, 0), Direction.NORTH));
+	}
+
+	@Test
 	public void dropoffNeedsAFreeCellInTheGrid() {
 		GridWorld world = new GridWorld(2, 2);
 		world.addWall(new UnitWall(at(0, 1), at(1, 1)));
