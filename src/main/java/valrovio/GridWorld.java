@@ -725,7 +725,8 @@ public class GridWorld {
 	 *         adjacent to the key.
 	 */
 	protected HashMap<GWCoordinate, Collection<GWCoordinate>> getGridCellAdjacencyLists() {
-		// Built on the first call and reused until a wall is added; callers receive the cached map itself.
+		// Built on the first call and reused until a wall is added; callers receive the cached map
+		// itself.
 		// Every in-grid cell gets a key, with an empty list if no neighbour is open. In a 1 by 1
 		// world the only cell maps to an empty list.
 		if (m_gridCellAdjacencyLists == null) {
