@@ -79,14 +79,14 @@ public class AgentAI {
 		}
 		
 		catch (Exception e) {
-			// default to the cliend ID.
+			// default to the client ID.
 			System.err.println("Agent name is defaulting to the clientID.");
 			m_name = clientID;			
 		}
 	}
 
 	// Constructs the XML for the grid world and sends it to the client.
-	public void intialize(
+	public void initialize(
 			HashMap<GWCoordinate, String> markedCells,
 			HashMap<GWCoordinate, Collection<GWCoordinate>> adjacencyLists) {
 		

@@ -288,7 +288,7 @@ public class Controller {
       for (String clientID : clientIDs) {
         AgentAI agentAI = new AgentAI(m_commServer, clientID);
         registerAgent(agentAI);
-        agentAI.intialize(m_gridworld.getMarkedLocations(), m_gridworld.getGridCellAdjacencyLists());
+        agentAI.initialize(m_gridworld.getMarkedLocations(), m_gridworld.getGridCellAdjacencyLists());
       }
     }
 
