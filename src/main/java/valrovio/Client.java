@@ -68,7 +68,7 @@ public class Client {
 		}
 
 		m_serverInStream = new BufferedReader(new InputStreamReader(m_serverConnection.getInputStream()));
-		m_serverOutStream = new PrintWriter(m_serverConnection.getOutputStream(), true);;
+		m_serverOutStream = new PrintWriter(m_serverConnection.getOutputStream(), true);
 	}
 
 	private void go() throws IOException {

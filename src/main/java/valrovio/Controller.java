@@ -628,13 +628,13 @@ public class Controller {
       status = m_gridworld.requestMove(obj, GridWorld.Direction.NORTH) ? "success" : "fail";
       break;
     case MOVE_EAST:
-      status = m_gridworld.requestMove(obj, GridWorld.Direction.EAST) ? "success" : "fail";;
+      status = m_gridworld.requestMove(obj, GridWorld.Direction.EAST) ? "success" : "fail";
       break;
     case MOVE_SOUTH:
-      status = m_gridworld.requestMove(obj, GridWorld.Direction.SOUTH) ? "success" : "fail";;
+      status = m_gridworld.requestMove(obj, GridWorld.Direction.SOUTH) ? "success" : "fail";
       break;
     case MOVE_WEST:
-      status = m_gridworld.requestMove(obj, GridWorld.Direction.WEST) ? "success" : "fail";;
+      status = m_gridworld.requestMove(obj, GridWorld.Direction.WEST) ? "success" : "fail";
       break;
     case SENSE_NORTH:
       objectDetails = m_gridworld.requestDetailedScan(obj, GridWorld.Direction.NORTH);

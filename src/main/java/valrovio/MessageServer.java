@@ -74,7 +74,7 @@ public class MessageServer {
         String message = null;
         if ( hasMessage(clientID) ) {
             try {
-                message = (String)getInputQueue(clientID).take();
+                message = getInputQueue(clientID).take();
             } catch (Exception ex) {
                 message = null;
             }
