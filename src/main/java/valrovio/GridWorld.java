@@ -414,9 +414,9 @@ public class GridWorld {
 		// so callers may change it freely.
 		UnitWall[] walls = m_coordinateToWalls.get(c);
 		if (walls == null) {
-			return new boolean[4];
+			return new boolean[Direction.numDirections()];
 		} else {
-			boolean[] wallVector = new boolean[4];
+			boolean[] wallVector = new boolean[Direction.numDirections()];
 			wallVector[0] = walls[0] != null;
 			wallVector[1] = walls[1] != null;
 			wallVector[2] = walls[2] != null;
