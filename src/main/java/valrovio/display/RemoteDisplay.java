@@ -66,9 +66,9 @@ public interface RemoteDisplay extends Remote
 
 	/**
 	 * Mark the map with labeled locations at the given coordinates
-	 * @param well
+	 * @param locations
 	 * @param msg
 	 * @throws RemoteException
 	 */
-	void markLocations(Collection<GWCoordinate> well, String msg) throws RemoteException;
+	void markLocations(Collection<GWCoordinate> locations, String msg) throws RemoteException;
 }
